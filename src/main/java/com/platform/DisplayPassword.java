@@ -23,11 +23,11 @@ public class DisplayPassword implements OnIOListener {
 	private static DisplayPassword password;
 
 	public static void create(OnEchoListener echoListener) {
-		// Later calls are ignored, including their listener, so the serial port is opened only
-		// once.
+		// The serial port is opened only once; later calls hand over their listener.
 		if (password == null) {
 			password = new DisplayPassword(echoListener);
 		}
+		password.echoListener = echoListener;
 	}
 
 	public DisplayPassword(OnEchoListener echoListener) {

@@ -23,8 +23,7 @@ public class MainActivity extends Activity {
 		// The text box stays hidden until a DD command opens it.
 		textView.setVisibility(View.GONE);
 
-		// create keeps only the first listener, so a recreated activity goes on receiving nothing
-		// while the first listener stays in use.
+		// create hands this listener over, so a recreated activity receives the keypad's commands.
 		DisplayPassword.create(echoListener);
 	}
 

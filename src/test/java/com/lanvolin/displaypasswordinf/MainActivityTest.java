@@ -80,11 +80,11 @@ public class MainActivityTest {
 			assertEquals(View.GONE, app.textView.getVisibility());
 			assertNull(EchoPasswordBin.getInstance().getMsg());
 
-			// A second create keeps the first listener.
+			// A recreated activity takes over the listener.
 			MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
 			assertArrayEquals(frame("DD"), send("DD0000"));
-			assertEquals(View.VISIBLE, app.textView.getVisibility());
-			assertEquals(View.GONE, second.textView.getVisibility());
+			assertEquals(View.GONE, app.textView.getVisibility());
+			assertEquals(View.VISIBLE, second.textView.getVisibility());
 		} finally {
 			keypad.destroy();
 		}
