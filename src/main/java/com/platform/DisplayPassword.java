@@ -20,14 +20,14 @@ public class DisplayPassword implements OnIOListener {
 	public static final int DEVICE_BAUD = 9600;
 	private Serial serial;
 
-	private static DisplayPassword password;
+	private static DisplayPassword displayPassword;
 
 	public static void create(OnEchoListener echoListener) {
 		// The serial port is opened only once; later calls hand over their listener.
-		if (password == null) {
-			password = new DisplayPassword(echoListener);
+		if (displayPassword == null) {
+			displayPassword = new DisplayPassword(echoListener);
 		}
-		password.echoListener = echoListener;
+		displayPassword.echoListener = echoListener;
 	}
 
 	public DisplayPassword(OnEchoListener echoListener) {
